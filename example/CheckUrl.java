@@ -1,7 +1,8 @@
+import com.zoho.lpzc.antispam.url.processor.URLSpamProcessor;
 import com.zoho.lpzc.antispam.url.validator.SafeUrlValidator;
 
 /**
- * Prints the validation result of each link given as an argument.
+ * Prints the validation result and the pattern report of each link given as an argument.
  */
 public class CheckUrl {
 
@@ -9,6 +10,7 @@ public class CheckUrl {
         for(String link : args) {
             System.out.println(link);
             System.out.println("  " + SafeUrlValidator.getUrlValidationResult(link));
+            System.out.println("  " + URLSpamProcessor.getInstance(link).urlSpamPatternProcessor());
         }
     }
 }
