@@ -37,7 +37,7 @@ public class SafeUrlProps {
      * Method to get RBL_LISTS array
      * 
      * @param checks comma seperated list of the relevant rbl lists.
-     * @return RBLList[] array from diff values.
+     * @return RBL_LISTS[] array from diff values.
      */
     private static RBL_LISTS[] getValidLists(String checks, String entity) {
         

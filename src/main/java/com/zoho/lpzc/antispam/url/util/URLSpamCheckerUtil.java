@@ -107,7 +107,7 @@ public class URLSpamCheckerUtil {
                 confUnicodesMap.put(line.substring(index+3), line.substring(0, index));
             }
         } catch (IOException e) {
-            LOGGER.log(Level.WARNING, "getBrandDomains().., Exception ::: ", e);
+            LOGGER.log(Level.WARNING, "getConfUnicodesMap().., Exception ::: ", e);
         }
 
         return confUnicodesMap;
@@ -123,7 +123,7 @@ public class URLSpamCheckerUtil {
             return bReader.lines().parallel().collect(Collectors.joining("\n"));
 
         } catch (IOException e) {
-            LOGGER.log(Level.WARNING, "getBrandDomains().., Exception ::: ", e);
+            LOGGER.log(Level.WARNING, "getForgePatternsFileContent().., Exception ::: ", e);
         }
         
         return null;

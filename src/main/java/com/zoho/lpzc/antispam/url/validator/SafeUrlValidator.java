@@ -151,7 +151,7 @@ public class SafeUrlValidator {
 		}
 		catch( Exception e )
 		{
-			LoggerUtil.logPlusDMail(SafeUrlValidator.class, "getInstance", Level.WARNING, "Exception ::: ", e );
+			LoggerUtil.logPlusDMail(SafeUrlValidator.class, "getUrlValidationResult", Level.WARNING, "Exception ::: ", e );
 			validationResult.addUrlValidationResult(UrlResultType.INVALID_URI);
 			return validationResult;
 		}
@@ -205,7 +205,7 @@ public class SafeUrlValidator {
 		}
 		catch( Exception e )
 		{
-			LoggerUtil.logPlusDMail(SafeUrlValidator.class, "isSafeUrl", Level.WARNING, "Exception ::: ", e );
+			LoggerUtil.logPlusDMail(SafeUrlValidator.class, "processUrlValidationChecks", Level.WARNING, "Exception ::: ", e );
 		}
 		
 		return validationResult;
@@ -231,10 +231,10 @@ public class SafeUrlValidator {
 			executorService = Executors.newFixedThreadPool(rblLists.length);
 
 			Map<RBL_LISTS, FutureTask<List<UrlResultType>>> futureTasks = new HashMap<SafeUrlProps.RBL_LISTS, FutureTask<List<UrlResultType>>>();
-			for( RBL_LISTS lists : rblLists )
+			for( RBL_LISTS rblList : rblLists )
 			{
-				FutureTask<List<UrlResultType>> futureTask = checkRblLists(data, lists);
-				futureTasks.put(lists, futureTask);
+				FutureTask<List<UrlResultType>> futureTask = getRblLookupTask(data, rblList);
+				futureTasks.put(rblList, futureTask);
 				
 				executorService.execute(futureTask);
 			}
@@ -282,7 +282,7 @@ public class SafeUrlValidator {
 		}
 	}
 	
-	private static FutureTask<List<UrlResultType>> checkRblLists( String data, RBL_LISTS lists ) throws Exception
+	private static FutureTask<List<UrlResultType>> getRblLookupTask( String data, RBL_LISTS rblList ) throws Exception
 	{
 		FutureTask<List<UrlResultType>> task = new FutureTask<List<UrlResultType>>(new Callable<List<UrlResultType>>() {
 			@Override
@@ -290,13 +290,13 @@ public class SafeUrlValidator {
 			{
 				String resultType = null;
 
-				if( lists == RBL_LISTS.GSB )
+				if( rblList == RBL_LISTS.GSB )
 				{
 					resultType = GsbLookupApi.lookupGsbThreatType(data);
 				}
 				else
 				{
-					resultType = checkDomainListing( data, lists );
+					resultType = checkDomainListing( data, rblList );
 				}
 				
 				List<UrlResultType>  urlResultTypes = new ArrayList<UrlResultType>();
