@@ -158,7 +158,7 @@ public class URLSpamCheckerUtil {
             return null;
         }
 
-        String resultPattern = new String();
+        String resultPattern = "";
         for (int i = 0; i < patterns.length; i++) {
 
             String pattern = patterns[i];
@@ -198,10 +198,10 @@ public class URLSpamCheckerUtil {
 
         int confChars = 0;
 
-        String response = new String();
+        String response = "";
 
         for (int i = 0; i < input.length(); i++) {
-            String unicode = String.format("%04X", (int) input.codePointAt(i));
+            String unicode = String.format("%04X", input.codePointAt(i));
             String letter = new String(Character.toChars(input.codePointAt(i)));
             if(unicode.length() > 4) {
                 i++;
@@ -261,14 +261,12 @@ public class URLSpamCheckerUtil {
      */
     public static FutureTask<JSONArray> getAllMatchingPatternsTask(String url, CATEGORY category) {
         
-        FutureTask<JSONArray> task = new FutureTask<>(new Callable<JSONArray>() {
+        return new FutureTask<>(new Callable<JSONArray>() {
             @Override
             public JSONArray call() throws Exception {
                 return checkForgePatterns(url, category);
             }
         });
-        
-        return task;
     }
     
     public static JSONArray checkForgePatterns(String url, CATEGORY category) {

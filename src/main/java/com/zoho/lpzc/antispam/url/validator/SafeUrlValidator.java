@@ -284,7 +284,7 @@ public class SafeUrlValidator {
 	
 	private static FutureTask<List<UrlResultType>> getRblLookupTask( String data, RBL_LISTS rblList ) throws Exception
 	{
-		FutureTask<List<UrlResultType>> task = new FutureTask<List<UrlResultType>>(new Callable<List<UrlResultType>>() {
+		return new FutureTask<List<UrlResultType>>(new Callable<List<UrlResultType>>() {
 			@Override
 			public List<UrlResultType> call() throws Exception 
 			{
@@ -318,7 +318,6 @@ public class SafeUrlValidator {
 				return urlResultTypes;
 			}
 		});
-		return task;
 	}
 
 	private static String checkDomainListing( String domain, RBL_LISTS list ) throws StopProcessingException
